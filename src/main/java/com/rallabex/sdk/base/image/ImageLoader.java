@@ -95,7 +95,7 @@ public class ImageLoader {
 							mLocalCacheUtils.setBitmapToLocal(url, newBitmap);
 							mMemoryCacheUtils.setBitmapToMemory(url, newBitmap);
 							if (mImageView != null) {
-								mImageView.setImageBitmap(newBitmap);
+								mImageView.setImageBitmap(isRound ? getCirleBitmap(newBitmap) : newBitmap);
 							}
 						}
 

@@ -125,6 +125,7 @@ public class InitImpl {
 							initSuccess();
 						}
 					});
+					updateDialog.show();
 					DialogManager.getInstance().showNoticeDialog(context, data);
 				} else {
 					DialogManager.getInstance().showNoticeDialog(context, data);

@@ -31,6 +31,7 @@ public class HttpTest extends SdkTestBase {
         server.addAccount("a1", "p1");
         server.addAccount("a2", "p2");
         WanRequestHelper.accountLogin(game, "a1", "p1", callback);
+        idleUntil(() -> replies.size() == 1);
         WanRequestHelper.accountLogin(game, "a2", "p2", callback);
         WanRequestHelper.visitorLogin(game, callback);
         idleUntil(() -> replies.size() == 3);

@@ -194,8 +194,10 @@ public class LoginTest extends SdkTestBase {
     public void realNameFromH5StopsTrial() throws Exception {
         server.identifyAsk = 2;
         server.antiAddiction = false;
-        loginAccount(null);
+        loginAccount(null).idCard = ADULT_ID;
+        int requests = server.requests;
         LoginImpl.getInstance().accountRealNameSucc();
+        idleUntil(() -> server.requests > requests);
         assertTrue(LoginImpl.getInstance().isRealName());
         assertEquals("0", LoginImpl.getInstance().getUserInfo().getVisitor_account());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TimerManager.ENJOY_GAME_TIME));

@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 public class DownloadTest extends SdkTestBase {
 
     @Test
-    public void queuedDownloadIsInstalledOthersAreNot() throws Exception {
+    public void completedDownloadIsInstalledOthersAreNot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         SystemDownload.startDownload(game, SdkServer.BASE + "/files/game.apk");
@@ -44,9 +44,18 @@ public class DownloadTest extends SdkTestBase {
         idleUntil(() -> true);
         assertNull(shadowApp.getNextStartedActivity());
 
+        shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idleUntil(() -> true);
         String apk = new File(shadowOf(downloads.getRequest(id)).getDestination().getPath()).getName();
         assertEquals("content://com.mellatix.xd.fileprovider/download/" + apk, shadowApp.getNextStartedActivity().getDataString());
+
+        // 下载失败时也会收到完成广播，留下的残缺文件不安装
+        SystemDownload.startDownload(game, SdkServer.BASE + "/files/game.apk");
+        shadowOf(downloads.getRequest(id + 1)).setStatus(DownloadManager.STATUS_FAILED);
+        new FileOutputStream(shadowOf(downloads.getRequest(id + 1)).getDestination().getPath()).close();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        idleUntil(() -> true);
+        assertNull(shadowApp.getNextStartedActivity());
     }
 }

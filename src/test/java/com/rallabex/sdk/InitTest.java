@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -14,20 +15,25 @@ import android.widget.TextView;
 import com.rallabex.sdk.base.impl.AntiAddictionImpl;
 import com.rallabex.sdk.base.impl.InitImpl;
 import com.rallabex.sdk.base.impl.VisitorImpl;
+import com.rallabex.sdk.base.thread.DownloadAsyncTask;
 import com.rallabex.sdk.base.utils.FileUtils;
 import com.rallabex.sdk.ui.activity.WanInitActivity;
 import com.rallabex.sdk.ui.dialog.UpdateDialog;
 import com.rallabex.stub.SdkServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 public class InitTest extends SdkTestBase {
 
@@ -93,5 +99,55 @@ public class InitTest extends SdkTestBase {
         assertEquals("content://com.mellatix.xd.fileprovider/download/game.apk", shadowOf(game).getNextStartedActivity().getDataString());
         assertEquals(100, ((ProgressBar) dialog.view("wan_pb_update")).getProgress());
         assertArrayEquals(apk, Files.readAllBytes(new File(FileUtils.DOWNLOAD_DIR, "game.apk").toPath()));
+    }
+
+    @Test
+    public void unreadableInitDataEndsInOnError() throws Exception {
+        server.stop();
+        String[] reply = new String[1];
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", SdkServer.PORT), 0);
+        http.createContext("/", exchange -> {
+            byte[] body = reply[0].getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        try {
+            for (String body : new String[]{"{\"code\":0}", "{\"code\":0,\"data\":\"none\"}"}) {
+                reply[0] = body;
+                events.clear();
+                startInit();
+                idleUntil(() -> !events.isEmpty());
+                assertEquals(Collections.singletonList("initError:请求接口出错：初始化对象为空"), events);
+            }
+        } finally {
+            http.stop(0);
+            server.start();
+        }
+    }
+
+    @Test
+    public void failedDownloadReportsOnlyTheErrorOnTheMainThread() throws Exception {
+        List<String> calls = new ArrayList<>();
+        DownloadAsyncTask.getInstance(game).setOnDownloadListener(new DownloadAsyncTask.DownloadListener() {
+            public void onStart() {
+            }
+
+            public void onDownload(int progress) {
+            }
+
+            public void onError(String msg) {
+                calls.add("error on main: " + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+
+            public void onFinish(String filePath) {
+                calls.add("finish");
+            }
+        }).execute(SdkServer.BASE + "/files/none.apk");
+        idleUntil(() -> !calls.isEmpty());
+        Thread.sleep(200);
+        idleUntil(() -> true);
+        assertEquals(Collections.singletonList("error on main: true"), calls);
     }
 }

@@ -58,6 +58,13 @@ public class UtilsTest extends SdkTestBase {
         ImageView cached = new ImageView(game);
         ImageLoader.getInstance().loadImageView(cached, url);
         assertEquals(75, bitmapOf(cached).getWidth());
+        // 磁盘缓存的圆形图片，内存里仍是原图
+        String disk = SdkServer.BASE + "/files/disk.png";
+        ImageLoader.getInstance().getLocalCache().setBitmapToLocal(disk, Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888));
+        ImageLoader.getInstance().loadRoundImage(cached, disk);
+        assertEquals(20, bitmapOf(cached).getWidth());
+        ImageLoader.getInstance().loadImageView(cached, disk);
+        assertEquals(30, bitmapOf(cached).getWidth());
         ImageLoader.getInstance().downloadAndSaveImg(url);
         assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list().length);
         server.start();

@@ -28,12 +28,13 @@ public class SystemDownloadReceiver extends BroadcastReceiver {
                 DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
                 Cursor c = dManager.query(query);
                 c.moveToFirst();
-                if (c.getCount()>=1) {
+                if (c.getCount()>=1 && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))==DownloadManager.STATUS_SUCCESSFUL) {
                     String fileUri =c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     String apkPath = Uri.parse(fileUri).getPath();
                     LogUtil.i("system download finish : "+apkPath);
                     CommonUtils.installApk(context, apkPath);
                 }
+                c.close();
             } else if (intent.getAction().equals(
                     DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
                 // 点击通知

@@ -71,11 +71,8 @@ public class ImageLoader {
 			} else {
 				bitmap = mLocalCacheUtils.getBitmapFromLocal(url);
 				if (bitmap != null) {
-					if (isRound) {
-						bitmap = getCirleBitmap(bitmap);
-					}
 					if (mImageView != null) {
-						mImageView.setImageBitmap(bitmap);
+						mImageView.setImageBitmap(isRound ? getCirleBitmap(bitmap) : bitmap);
 					}
 					mMemoryCacheUtils.setBitmapToMemory(url, bitmap);
 				} else {

@@ -96,6 +96,10 @@ public class InitImpl {
 			@Override
 			public void onHttpSuccess(String data) {
 				initParam = JsonUtils.jsonToClass(data, InitParam.class);
+				if (initParam == null) {
+					initError("请求接口出错：初始化对象为空");
+					return;
+				}
 				Boolean is_visitor = initParam.getIs_visitor_mode().equals("abc");
 				Boolean is_anti = JsonUtils.getStringValue(data, "is_anti").equals("abc");
 				Boolean is_force_read = JsonUtils.getStringValue(data, "force_read").equals("1");

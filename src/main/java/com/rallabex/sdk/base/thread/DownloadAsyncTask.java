@@ -48,7 +48,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
      * 执行下载过程
      *
      * @param strings 下载参数
-     * @return null
+     * @return 出错时的错误提示，成功时为null
      */
     @Override
     protected String doInBackground(String... strings) {
@@ -87,16 +87,14 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
             while ((len = inputStream.read(buff)) != -1) {
                 outputStream.write(buff, 0, len);
                 downloadSize += len;
-                int progress = (int) (downloadSize * 100 / fileSize);
+                int progress = fileSize > 0 ? (int) (downloadSize * 100 / fileSize) : 0;
                 publishProgress(progress);
             }
             outputStream.close();
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
-            if (downloadListener != null) {
-                downloadListener.onError(e.getMessage());
-            }
+            return String.valueOf(e.getMessage());
         }
         return null;
     }
@@ -105,7 +103,11 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         if (downloadListener != null) {
-            downloadListener.onFinish(apkPath);
+            if (s != null) {
+                downloadListener.onError(s);
+            } else {
+                downloadListener.onFinish(apkPath);
+            }
         }
     }
 

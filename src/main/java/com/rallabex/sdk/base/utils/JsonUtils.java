@@ -3,6 +3,7 @@ package com.rallabex.sdk.base.utils;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +25,16 @@ public class JsonUtils {
      *
      * @param strJson   json字符串
      * @param classType 实体类类型
-     * @return 通过json转换后的实体类
+     * @return 通过json转换后的实体类，无法解析时为null
      */
     public static <T> T jsonToClass(String strJson, Class<T> classType) {
         Gson gson = new Gson();
-        return gson.fromJson(strJson, classType);
+        try {
+            return gson.fromJson(strJson, classType);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**

@@ -49,6 +49,7 @@ public class UpdateDialog extends BaseDialog {
 
                     @Override
                     public void onError(String msg) {
+                        btnUpdate.setEnabled(true);
                         ToastUtil.showShort("下载失败：" + msg);
                     }
 

@@ -158,5 +158,6 @@ public class InitImpl {
 
 	public void cleanCache() {
 		instance = null;
+		hasInit = false;
 	}
 }

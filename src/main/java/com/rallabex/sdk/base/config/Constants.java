@@ -6,7 +6,7 @@ package com.rallabex.sdk.base.config;
 public class Constants {
     public static final String SDK_TAG = MetaManager.instance().getSdkTag();
     public static final String SDK_VERSION = MetaManager.instance().getSdkVersion();
-    public static final boolean SDK_REDBAGE_RELEASE = MetaManager.instance().isRedbagSdk();
+    public static final boolean SDK_REDBAG_RELEASE = MetaManager.instance().isRedbagSdk();
     public static final boolean SDK_IS_DEBUG = MetaManager.instance().isDebug();
     public static final String API_BASE = MetaManager.instance().getSdkBaseUrl();
     public static final String SDK_CHANNEL_ID = MetaManager.instance().getChannelId();

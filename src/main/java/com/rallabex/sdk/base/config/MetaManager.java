@@ -110,11 +110,11 @@ public class MetaManager {
             channelId = JsonUtils.getStringValue(localContent,STR_LOCAL_CHANNEL_ID);
         }
         if(!TextUtils.isEmpty(metaContent)){
-            String severChannelId = JsonUtils.getStringValue(metaContent,STR_CHANNEL_ID);
-            if(TextUtils.isEmpty(severChannelId)){
-                severChannelId = channelId;
+            String serverChannelId = JsonUtils.getStringValue(metaContent,STR_CHANNEL_ID);
+            if(TextUtils.isEmpty(serverChannelId)){
+                serverChannelId = channelId;
             }
-            channelId = severChannelId;
+            channelId = serverChannelId;
         }
         return channelId;
     }
@@ -124,11 +124,11 @@ public class MetaManager {
             channelKey = JsonUtils.getStringValue(localContent,STR_LOCAL_CHANNEL_KEY);
         }
         if(!TextUtils.isEmpty(metaContent)){
-            String severChannelKey = JsonUtils.getStringValue(metaContent,STR_CHANNEL_KEY);
-            if(TextUtils.isEmpty(severChannelKey)){
-                severChannelKey = channelKey;
+            String serverChannelKey = JsonUtils.getStringValue(metaContent,STR_CHANNEL_KEY);
+            if(TextUtils.isEmpty(serverChannelKey)){
+                serverChannelKey = channelKey;
             }
-            channelKey = severChannelKey;
+            channelKey = serverChannelKey;
         }
 
         return channelKey;
@@ -176,11 +176,11 @@ public class MetaManager {
             jrttAppId = JsonUtils.getStringValue(localContent,STR_LOCAL_JRTT_APP_ID);
         }
         if(!TextUtils.isEmpty(metaContent) && !TextUtils.isEmpty(getSdkType()) && getSdkType().equals("jrtt")){
-            String severJrttAppId = JsonUtils.getStringValue(metaContent,STR_JRTT_APP_ID);
-            if(TextUtils.isEmpty(severJrttAppId)){
-                severJrttAppId = jrttAppId;
+            String serverJrttAppId = JsonUtils.getStringValue(metaContent,STR_JRTT_APP_ID);
+            if(TextUtils.isEmpty(serverJrttAppId)){
+                serverJrttAppId = jrttAppId;
             }
-            jrttAppId = severJrttAppId;
+            jrttAppId = serverJrttAppId;
         }
         return jrttAppId;
     }
@@ -190,11 +190,11 @@ public class MetaManager {
             jrttAppName = JsonUtils.getStringValue(localContent,STR_LOCAL_JRTT_APP_NAME);
         }
         if(!TextUtils.isEmpty(metaContent) && !TextUtils.isEmpty(getSdkType()) && getSdkType().equals("jrtt")){
-            String severJrttAppName = JsonUtils.getStringValue(metaContent,STR_JRTT_APP_NAME);
-            if(TextUtils.isEmpty(severJrttAppName)){
-                severJrttAppName = jrttAppName;
+            String serverJrttAppName = JsonUtils.getStringValue(metaContent,STR_JRTT_APP_NAME);
+            if(TextUtils.isEmpty(serverJrttAppName)){
+                serverJrttAppName = jrttAppName;
             }
-            jrttAppName = severJrttAppName;
+            jrttAppName = serverJrttAppName;
         }
         return jrttAppName;
     }

@@ -143,7 +143,7 @@ public class WanRequestHelper {
                     callback.onHttpSuccess(data);
                 } else {
                     if (code == CODE_TOKEN_INVALID) {
-                        LoginImpl.getInstance().setTokenInVail();
+                        LoginImpl.getInstance().setTokenInvalid();
                     }
                     callback.onHttpError(msg);
                 }

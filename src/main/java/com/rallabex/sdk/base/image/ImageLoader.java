@@ -63,7 +63,7 @@ public class ImageLoader {
 			Bitmap bitmap = mMemoryCacheUtils.getBitmapFromMemory(url);
 			if (bitmap != null) {
 				if (isRound) {
-					bitmap = getCirleBitmap(bitmap);
+					bitmap = getCircleBitmap(bitmap);
 				}
 				if (mImageView != null) {
 					mImageView.setImageBitmap(bitmap);
@@ -72,7 +72,7 @@ public class ImageLoader {
 				bitmap = mLocalCacheUtils.getBitmapFromLocal(url);
 				if (bitmap != null) {
 					if (mImageView != null) {
-						mImageView.setImageBitmap(isRound ? getCirleBitmap(bitmap) : bitmap);
+						mImageView.setImageBitmap(isRound ? getCircleBitmap(bitmap) : bitmap);
 					}
 					mMemoryCacheUtils.setBitmapToMemory(url, bitmap);
 				} else {
@@ -92,7 +92,7 @@ public class ImageLoader {
 							mLocalCacheUtils.setBitmapToLocal(url, newBitmap);
 							mMemoryCacheUtils.setBitmapToMemory(url, newBitmap);
 							if (mImageView != null) {
-								mImageView.setImageBitmap(isRound ? getCirleBitmap(newBitmap) : newBitmap);
+								mImageView.setImageBitmap(isRound ? getCircleBitmap(newBitmap) : newBitmap);
 							}
 						}
 
@@ -138,7 +138,7 @@ public class ImageLoader {
 	/**
 	 * 圆形图片处理
 	 */
-	public Bitmap getCirleBitmap(Bitmap bmp) {
+	public Bitmap getCircleBitmap(Bitmap bmp) {
 		int w = bmp.getWidth();
 		int h = bmp.getHeight();
 		int r = Math.min(w, h);

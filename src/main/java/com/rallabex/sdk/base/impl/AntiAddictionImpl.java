@@ -28,7 +28,7 @@ public class AntiAddictionImpl {
 	}
 
 
-	public void getUserAnitInfo(Activity activity, final AntiCallback callback) {
+	public void getUserAntiInfo(Activity activity, final AntiCallback callback) {
 		WanRequestHelper.isAdult(activity, new HttpCallback() {
 			@Override
 			public void onHttpSuccess(String data) {

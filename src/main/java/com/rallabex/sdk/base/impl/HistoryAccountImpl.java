@@ -71,11 +71,11 @@ public class HistoryAccountImpl {
 	}
 
 	public List<String> getAccountList() {
-		return getHisToryAccount(TYPE_ACCOUNT);
+		return getHistoryList(TYPE_ACCOUNT);
 	}
 
 	public List<String> getPhoneList() {
-		return getHisToryAccount(TYPE_PHONE);
+		return getHistoryList(TYPE_PHONE);
 	}
 
 	public void addNewAccount(String name, String password, String accountType) {
@@ -97,24 +97,24 @@ public class HistoryAccountImpl {
 				SpUtil.put(account, password);
 			}
 			SpUtil.put(ACCOUNT_TYPE_VISITOR + account, accountType);
-			List<String> accountList1;
+			List<String> savedList;
 			if (TYPE_ACCOUNT.equals(type)) {
-				accountList1 = getAccountList();
+				savedList = getAccountList();
 			} else {
-				accountList1 = getPhoneList();
+				savedList = getPhoneList();
 			}
-			if (accountList1 != null) {
-				if (accountList1.contains(account)) {
-					accountList1.remove(account);
+			if (savedList != null) {
+				if (savedList.contains(account)) {
+					savedList.remove(account);
 				}
-				accountList.addAll(accountList1);
+				accountList.addAll(savedList);
 			}
 			String accountData = JsonUtils.stringListToJsonString(accountList);
 			saveHistoryData(type, accountData);
 		}
 	}
 
-	private List<String> getHisToryAccount(String type) {
+	private List<String> getHistoryList(String type) {
 		String accountData = (String) SpUtil.get(type, "");
 		if (TextUtils.isEmpty(accountData)) {
 			return null;

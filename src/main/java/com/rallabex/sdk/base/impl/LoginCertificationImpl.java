@@ -100,7 +100,7 @@ public class LoginCertificationImpl {
     private void isRealName() {
         if (userInfo.getIdentify_status() == 1) {
             LogUtil.i("用户已实名");
-            getUserAnitInfo();
+            getUserAntiInfo();
         } else {
             LogUtil.i("用户未实名");
             isVisitorAccount();
@@ -140,7 +140,7 @@ public class LoginCertificationImpl {
             DialogManager.getInstance().loginRealName(activity, isMustRealName, new RealNameCallback() {
                 @Override
                 public void realNameSucc() {
-                    getUserAnitInfo();
+                    getUserAntiInfo();
                 }
 
                 @Override
@@ -156,9 +156,9 @@ public class LoginCertificationImpl {
     /**
      * 6.获取用户防沉迷的相关信息
      */
-    private void getUserAnitInfo() {
+    private void getUserAntiInfo() {
         LogUtil.i("获取用户防沉迷的相关信息...");
-        AntiAddictionImpl.getInstance().getUserAnitInfo(activity, new AntiCallback() {
+        AntiAddictionImpl.getInstance().getUserAntiInfo(activity, new AntiCallback() {
             @Override
             public void onSuccess(final boolean isEnterGame, boolean antiTimer, final String tipsOffline) {
                 if (antiTimer) {

@@ -156,7 +156,7 @@ public class LoginImpl {
     /**
      * 本地token失效，清除token并退出登录
      */
-    public void setTokenInVail() {
+    public void setTokenInvalid() {
         ToastUtil.showLong("登录失效，请重新登录");
         setUserToken(null);
         logout();
@@ -248,10 +248,10 @@ public class LoginImpl {
         //未实名，弹出实名弹窗
         if (!isReal && isShowRealName) {
             LogUtil.i("实名弹窗");
-            DialogManager.getInstance().enjoyGameVoer(activity, isMustRealName, new RealNameCallback() {
+            DialogManager.getInstance().enjoyGameOver(activity, isMustRealName, new RealNameCallback() {
                 @Override
                 public void realNameSucc() {
-                    getUserAnitInfo();
+                    getUserAntiInfo();
                 }
 
                 @Override
@@ -267,8 +267,8 @@ public class LoginImpl {
     /**
      * 获取用户防沉迷信息，不允许进入游戏时提示后退出登录
      */
-    public void getUserAnitInfo() {
-        AntiAddictionImpl.getInstance().getUserAnitInfo(activity, new AntiCallback() {
+    public void getUserAntiInfo() {
+        AntiAddictionImpl.getInstance().getUserAntiInfo(activity, new AntiCallback() {
             @Override
             public void onSuccess(boolean isEnterGame, boolean antiTimer, final String tipsOffline) {
                 if (antiTimer) {
@@ -308,7 +308,7 @@ public class LoginImpl {
         setRealName(true);
         //清除防沉迷计时
         TimerManager.getInstance().destroyTimer();
-        getUserAnitInfo();
+        getUserAntiInfo();
         FloatManager.refreshFloatView();
         setVisitorAccount("0");
     }

@@ -96,17 +96,17 @@ public class VisitorImpl {
         ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
         View layout_container = contentView.getChildAt(0);
 
-        View where_layout = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId("wan_fragment_account_login"), (ViewGroup) layout_container, false);
-        TextView tv_title = (TextView) where_layout.findViewById(ResourceUtil.getResId("wan_tv_title"));
-        View layout_account = where_layout.findViewById(ResourceUtil.getResId("wan_view_account_input"));
-        View layout_pwd = where_layout.findViewById(ResourceUtil.getResId("wan_view_password_input"));
-        TextView tv_accout = (TextView) layout_account.findViewById(ResourceUtil.getResId("wan_edit_common"));
+        View loginLayout = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId("wan_fragment_account_login"), (ViewGroup) layout_container, false);
+        TextView tv_title = (TextView) loginLayout.findViewById(ResourceUtil.getResId("wan_tv_title"));
+        View layout_account = loginLayout.findViewById(ResourceUtil.getResId("wan_view_account_input"));
+        View layout_pwd = loginLayout.findViewById(ResourceUtil.getResId("wan_view_password_input"));
+        TextView tv_account = (TextView) layout_account.findViewById(ResourceUtil.getResId("wan_edit_common"));
         TextView tv_pwd = (TextView) layout_pwd.findViewById(ResourceUtil.getResId("wan_edit_common"));
 
         tv_title.setText("游客账号");
-        tv_accout.setText(name);
+        tv_account.setText(name);
         tv_pwd.setText(password);
-        myLayout.addView(where_layout, params);
+        myLayout.addView(loginLayout, params);
         Bitmap bitmap = ScreenUtils.viewShot(myLayout);
         boolean isSuccess = FileUtils.saveImage(bitmap);
         if (isSuccess) {

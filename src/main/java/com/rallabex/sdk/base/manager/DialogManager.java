@@ -76,7 +76,7 @@ public class DialogManager {
      *
      * @param isMust 是否强制实名，强制时不能取消
      */
-    public void enjoyGameVoer(Activity activity, boolean isMust, RealNameCallback callback) {
+    public void enjoyGameOver(Activity activity, boolean isMust, RealNameCallback callback) {
         showRealNameDialog(activity, "体验时间已结束，请完成实名认证", isMust, callback);
     }
 

@@ -44,7 +44,7 @@ public class LogUtil {
         LogUtil.i( "************************");
         LogUtil.i( "TAG: "+ Constants.SDK_TAG);
         LogUtil.i( "VERSION: "+ Constants.SDK_VERSION);
-        LogUtil.i( "REDBAGRELEASE: "+ Constants.SDK_REDBAGE_RELEASE);
+        LogUtil.i( "REDBAGRELEASE: "+ Constants.SDK_REDBAG_RELEASE);
         LogUtil.i( "ISDEBUG: "+ Constants.SDK_IS_DEBUG);
         LogUtil.i( "URL: "+ Constants.API_BASE);
         LogUtil.i( "************************");

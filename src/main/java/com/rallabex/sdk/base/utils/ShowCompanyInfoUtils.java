@@ -43,9 +43,9 @@ public class ShowCompanyInfoUtils {
      */
     public static int getFloatLeftIcon(boolean isLeft){
         if (isLeft) {
-            return Constants.SDK_REDBAGE_RELEASE ? ResourceUtil.getResMipmap("wan_icon_left_redbag") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_left") : ResourceUtil.getResMipmap("wan_logo_normal_left");
+            return Constants.SDK_REDBAG_RELEASE ? ResourceUtil.getResMipmap("wan_icon_left_redbag") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_left") : ResourceUtil.getResMipmap("wan_logo_normal_left");
         }else{
-            return SpUtil.hasFloatMsg() ? Constants.SDK_REDBAGE_RELEASE ? ResourceUtil.getResMipmap("wan_icon_left_redbag_msg") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_left_msg") : ResourceUtil.getResMipmap("wan_logo_normal_left_msg") : Constants.SDK_REDBAGE_RELEASE ? ResourceUtil.getResMipmap("wan_icon_left_redbag") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_left") : ResourceUtil.getResMipmap("wan_logo_normal_left");
+            return SpUtil.hasFloatMsg() ? Constants.SDK_REDBAG_RELEASE ? ResourceUtil.getResMipmap("wan_icon_left_redbag_msg") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_left_msg") : ResourceUtil.getResMipmap("wan_logo_normal_left_msg") : Constants.SDK_REDBAG_RELEASE ? ResourceUtil.getResMipmap("wan_icon_left_redbag") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_left") : ResourceUtil.getResMipmap("wan_logo_normal_left");
         }
     }
 
@@ -57,17 +57,17 @@ public class ShowCompanyInfoUtils {
      */
     public static int getFloatRightIcon(boolean isLeft){
         if (isLeft) {
-            return SpUtil.hasFloatMsg() ? Constants.SDK_REDBAGE_RELEASE ? ResourceUtil.getResMipmap("wan_icon_right_redbag_msg") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_right_msg") : ResourceUtil.getResMipmap("wan_logo_normal_right_msg") : Constants.SDK_REDBAGE_RELEASE ? ResourceUtil.getResMipmap("wan_icon_right_redbag") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_right") : ResourceUtil.getResMipmap("wan_logo_normal_right");
+            return SpUtil.hasFloatMsg() ? Constants.SDK_REDBAG_RELEASE ? ResourceUtil.getResMipmap("wan_icon_right_redbag_msg") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_right_msg") : ResourceUtil.getResMipmap("wan_logo_normal_right_msg") : Constants.SDK_REDBAG_RELEASE ? ResourceUtil.getResMipmap("wan_icon_right_redbag") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_right") : ResourceUtil.getResMipmap("wan_logo_normal_right");
         } else {
-            return Constants.SDK_REDBAGE_RELEASE ? ResourceUtil.getResMipmap("wan_icon_right_redbag") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_right") : ResourceUtil.getResMipmap("wan_logo_normal_right");
+            return Constants.SDK_REDBAG_RELEASE ? ResourceUtil.getResMipmap("wan_icon_right_redbag") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_right") : ResourceUtil.getResMipmap("wan_logo_normal_right");
         }
     }
 
     public static int getSorbLeftIcon(){
-        return SpUtil.hasFloatMsg() ? Constants.SDK_REDBAGE_RELEASE ? ResourceUtil.getResMipmap("wan_icon_right_redbag_sorb_msg") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_right_sorb_msg") : ResourceUtil.getResMipmap("wan_logo_normal_right_msg") : Constants.SDK_REDBAGE_RELEASE ? ResourceUtil.getResMipmap("wan_icon_right_redbag_sorb") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_right_sorb") : ResourceUtil.getResMipmap("wan_logo_normal_right");
+        return SpUtil.hasFloatMsg() ? Constants.SDK_REDBAG_RELEASE ? ResourceUtil.getResMipmap("wan_icon_right_redbag_sorb_msg") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_right_sorb_msg") : ResourceUtil.getResMipmap("wan_logo_normal_right_msg") : Constants.SDK_REDBAG_RELEASE ? ResourceUtil.getResMipmap("wan_icon_right_redbag_sorb") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_right_sorb") : ResourceUtil.getResMipmap("wan_logo_normal_right");
     }
 
     public static int getSorbRightIcon(){
-        return SpUtil.hasFloatMsg() ? Constants.SDK_REDBAGE_RELEASE ? ResourceUtil.getResMipmap("wan_icon_left_redbag_sorb_msg") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_left_sorb_msg") : ResourceUtil.getResMipmap("wan_logo_normal_left_msg") : Constants.SDK_REDBAGE_RELEASE ? ResourceUtil.getResMipmap("wan_icon_left_redbag_sorb") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_left_sorb") : ResourceUtil.getResMipmap("wan_logo_normal_left");
+        return SpUtil.hasFloatMsg() ? Constants.SDK_REDBAG_RELEASE ? ResourceUtil.getResMipmap("wan_icon_left_redbag_sorb_msg") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_left_sorb_msg") : ResourceUtil.getResMipmap("wan_logo_normal_left_msg") : Constants.SDK_REDBAG_RELEASE ? ResourceUtil.getResMipmap("wan_icon_left_redbag_sorb") : isShowCompanyMsg() ? ResourceUtil.getResMipmap("wan_logo_left_sorb") : ResourceUtil.getResMipmap("wan_logo_normal_left");
     }
 }

@@ -237,62 +237,52 @@ public class MetaManager {
     }
 
     public String getSdkTag(){
-        String sdkTagStr = "";
         if(TextUtils.isEmpty(sdkInfoContent)){
-            return sdkTagStr;
+            return "";
         }
         if(sdkTag==null){
             sdkTag = JsonUtils.getStringValue(sdkInfoContent,STR_SDK_TAG);
         }
-        sdkTagStr = sdkTag;
-        return sdkTagStr;
+        return sdkTag;
     }
 
     public String getSdkBaseUrl(){
-        String baseUrl = "";
         if(TextUtils.isEmpty(sdkInfoContent)){
-            return baseUrl;
+            return "";
         }
         if(sdkBaseUrl==null){
             sdkBaseUrl = JsonUtils.getStringValue(sdkInfoContent,STR_SDK_BASE_URL);
         }
-        baseUrl = sdkBaseUrl;
-        return baseUrl;
+        return sdkBaseUrl;
     }
 
     public String getSdkVersion(){
-        String sdkVer = "";
         if(TextUtils.isEmpty(sdkInfoContent)){
-            return sdkVer;
+            return "";
         }
         if(sdkVersion==null){
             sdkVersion = JsonUtils.getStringValue(sdkInfoContent,STR_SDK_VERSION);
         }
-        sdkVer = sdkVersion;
-        return sdkVer;
+        return sdkVersion;
     }
 
     public Boolean isRedbagSdk(){
-        Boolean isRed = false;
         if(TextUtils.isEmpty(sdkInfoContent)){
-            return isRed;
+            return false;
         }
         if(isRedRelease== null){
             isRedRelease = JsonUtils.getBooleanValue(sdkInfoContent, STR_SDK_IS_RED_RELEASE);
         }
-        isRed = isRedRelease;
-        return isRed;
+        return isRedRelease;
     }
 
     public Boolean isDebug(){
-        Boolean isDbug = false;
         if(TextUtils.isEmpty(sdkInfoContent)){
-            return isDbug;
+            return false;
         }
         if(isDebug==null){
             isDebug = JsonUtils.getBooleanValue(sdkInfoContent, STR_SDK_IS_DEBUG);
         }
-        isDbug = isDebug;
-        return isDbug;
+        return isDebug;
     }
 }

@@ -25,8 +25,7 @@ public class SystemDownload {
             final DownloadManager downloadManager = (DownloadManager) AppUtils.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri = Uri.parse(url);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                StrictMode.VmPolicy.Builder localBuilder = new StrictMode.VmPolicy.Builder();
-                StrictMode.setVmPolicy(localBuilder.build());
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             }
             DownloadManager.Request request = new DownloadManager.Request(uri);
             // 允许在WIFI和移动网络下下载
@@ -50,8 +49,7 @@ public class SystemDownload {
             if(downloadManager!=null){
                 downloadId = downloadManager.enqueue(request);
             }
-            String downId = String.valueOf(downloadId);
-            SpUtil.put(downId,downloadId);
+            SpUtil.put(String.valueOf(downloadId),downloadId);
         } catch (Throwable e) {
             LogUtil.e("system download error:"+e.getMessage());
             downloadId = 0;

@@ -148,7 +148,7 @@ public class ImageLoader {
 		paint.setAntiAlias(true);
 
 		//2.创建一个bitmap
-		Bitmap newBitmap = Bitmap.createBitmap((int) r, (int) r, Bitmap.Config.ARGB_8888);
+		Bitmap newBitmap = Bitmap.createBitmap(r, r, Bitmap.Config.ARGB_8888);
 
 		//3.创建一个和bitmap关联的画板
 		Canvas canvas = new Canvas(newBitmap);

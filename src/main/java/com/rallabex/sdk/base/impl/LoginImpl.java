@@ -206,8 +206,7 @@ public class LoginImpl {
         setUserToken(remember_token);
         SpUtil.setUserId(String.valueOf(userInfo.getUserid()));
         setLoginType(userInfo.getLogin_type());
-        String str = userInfo.getAvatar();
-        CommonUtils.downloadUserAvatar(str);
+        CommonUtils.downloadUserAvatar(userInfo.getAvatar());
 
         this.isLoading = false;
         this.hasLogin = true;

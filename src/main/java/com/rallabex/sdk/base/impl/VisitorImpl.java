@@ -87,21 +87,20 @@ public class VisitorImpl {
         //截图布局
         LinearLayout myLayout = new LinearLayout(activity);
         myLayout.setGravity(Gravity.CENTER);
-        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         myLayout.setOrientation(LinearLayout.VERTICAL);
 
         int width = ScreenUtils.getScreenWidth() / 2;
         int height = ScreenUtils.getScreenHeight() * 4 / 5;
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, height);
-        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         View layout_container = contentView.getChildAt(0);
 
         View loginLayout = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId("wan_fragment_account_login"), (ViewGroup) layout_container, false);
-        TextView tv_title = (TextView) loginLayout.findViewById(ResourceUtil.getResId("wan_tv_title"));
+        TextView tv_title = loginLayout.findViewById(ResourceUtil.getResId("wan_tv_title"));
         View layout_account = loginLayout.findViewById(ResourceUtil.getResId("wan_view_account_input"));
         View layout_pwd = loginLayout.findViewById(ResourceUtil.getResId("wan_view_password_input"));
-        TextView tv_account = (TextView) layout_account.findViewById(ResourceUtil.getResId("wan_edit_common"));
-        TextView tv_pwd = (TextView) layout_pwd.findViewById(ResourceUtil.getResId("wan_edit_common"));
+        TextView tv_account = layout_account.findViewById(ResourceUtil.getResId("wan_edit_common"));
+        TextView tv_pwd = layout_pwd.findViewById(ResourceUtil.getResId("wan_edit_common"));
 
         tv_title.setText("游客账号");
         tv_account.setText(name);

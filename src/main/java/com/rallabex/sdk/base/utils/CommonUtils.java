@@ -150,7 +150,7 @@ public class CommonUtils {
     public static void installApk(Context ctx, Uri contentUri) {
         LogUtil.i("install apk :" + contentUri);
         Intent install = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         LogUtil.i("install contentUri :" + contentUri);
